@@ -460,7 +460,7 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
                 if(piecesDefectChecked) {
 
-                    RealmResults<TypeDefects> defectsRealm = realm.where(TypeDefects.class).findAll();
+                    RealmResults<TypeDefects> defectsRealm = listDefects;
                     // With nothing selected the position is -1. get then throws, and the catch
                     // reports it.
                     TypeDefects defects = defectsRealm.get(spinnerDefect.getSelectedItemPosition());
