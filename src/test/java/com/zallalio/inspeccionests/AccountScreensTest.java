@@ -70,11 +70,11 @@ public class AccountScreensTest {
     public void theConnectionScreenShowsTheSavedSettingsAndSavesWhatTheConnectionReads() {
         TestSupport.start(1001);
         RuntimeEnvironment.getApplication().getSharedPreferences("InspeccionesTS", Context.MODE_PRIVATE).edit()
-                .putString("server", "10.0.0.9").commit();
+                .putString("server", "servidor.invalido").commit();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.layoutSettingsServer).performClick();
         ChangeConnectionActivity screen = next(menu, ChangeConnectionActivity.class);
-        assertEquals("10.0.0.9 TS sa sa", text(screen, R.id.editTxtServer) + " " + text(screen, R.id.editTxtDatabase)
+        assertEquals("servidor.invalido TS sa sa", text(screen, R.id.editTxtServer) + " " + text(screen, R.id.editTxtDatabase)
                 + " " + text(screen, R.id.editTxtUserDB) + " " + text(screen, R.id.editTxtPasswordDB));
         assertTrue(((RadioButton) screen.findViewById(R.id.radioOnline)).isChecked());
         assertNull(new ConnectionClass(screen).ConnectionMDS());
