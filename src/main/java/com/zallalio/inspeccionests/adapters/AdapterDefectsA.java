@@ -110,11 +110,10 @@ public class AdapterDefectsA extends RecyclerView.Adapter<AdapterDefectsA.Defect
             }
         });
 
-        // Returning false leaves the long press unconsumed, so on release the click listener also
-        // runs.
+        // Returning true consumes the long press, so looking at the image adds no piece on release.
         holder.btnDefectName.setOnLongClickListener(v -> {
             zoomImage(defectsPiecesInspectionsList.get(position).getTipo_defecto());
-            return false;
+            return true;
         });
 
         holder.txtViewPieces.setOnClickListener(v -> {
