@@ -15,6 +15,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -50,6 +53,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -251,7 +255,12 @@ public class InspectionTest {
         inRealm(r -> r.where(TypeDefects.class).equalTo("tipo_defecto", 1).findFirst().setUbicacion_local(image.getPath()));
         screen.findViewById(R.id.txtViewForPieces).performClick();
         idle();
-        view(screen, R.id.recyclerViewDefects, 1, R.id.btnDefectName).performLongClick();
+        View name = view(screen, R.id.recyclerViewDefects, 1, R.id.btnDefectName);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        name.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals("2", ((TextView) view(screen, R.id.recyclerViewDefects, 1, R.id.txtViewPieces)).getText().toString());
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertTrue(zoom.isShowing());
         assertEquals("Rebaba|Exceso de material", ((TextView) zoom.findViewById(R.id.txtViewTitle)).getText()
