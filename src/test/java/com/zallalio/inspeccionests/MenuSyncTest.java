@@ -93,6 +93,7 @@ public class MenuSyncTest {
         MenuActivity menu = menu();
         menu.findViewById(R.id.layoutDownloadData).performClick();
         idle();
+        answer(ShadowAlertDialog.getLatestAlertDialog(), "1001", "1234", R.id.btnDialogSave);
 
         assertEquals("1|1001|1001|1|2024-06-03 08:00:00|2024-06-03 09:30:00|ok", serverValue(
                 "SELECT CONCAT_WS('|', folio_temp, inspector, user_id, parte, fecha_inicio, fecha_fin, comentarios) FROM inspecciones WHERE usuario = 1001"));
@@ -121,6 +122,7 @@ public class MenuSyncTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Resultado de la sincronización", shadowOf(result).getTitle().toString());
 
+        // With nothing pending, the press syncs the catalogue without asking.
         server("DELETE FROM tipos_defecto WHERE tipo_defecto = 9");
         menu.findViewById(R.id.layoutDownloadData).performClick();
         idle();
@@ -143,7 +145,7 @@ public class MenuSyncTest {
         TestSupport.start(1001);
         pendingInspection();
         MenuActivity menu = menu();
-        menu.syncData();
+        menu.findViewById(R.id.layoutDownloadData).performClick();
         idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("1.5", ((EditText) confirm.findViewById(R.id.editTxtWorkingHours)).getText().toString());
@@ -154,6 +156,7 @@ public class MenuSyncTest {
         answer(confirm, "1001", "mala", R.id.btnDialogSave);
         assertEquals("Proceso no autorizado: Usuario o contraseña incorrectos", toast());
         assertEquals(0, count(Plants.class));
+        assertEquals(0L, serverValue("SELECT COUNT(*) FROM inspecciones"));
 
         confirm.findViewById(R.id.btnDialogNotSyncInspections).performClick();
         idle();
@@ -161,18 +164,21 @@ public class MenuSyncTest {
         assertFalse(Realm.getDefaultInstance().where(Inspections.class).findFirst().isEnviada());
         assertEquals(0L, serverValue("SELECT COUNT(*) FROM inspecciones"));
 
-        menu.syncData();
+        Realm.getDefaultInstance().executeTransaction(r -> r.delete(Plants.class));
+        menu.findViewById(R.id.layoutDownloadData).performClick();
         idle();
         answer(ShadowAlertDialog.getLatestAlertDialog(), "1001", "1234", R.id.btnDialogSave);
+        assertEquals("Proceso autorizado", toast());
         assertTrue(Realm.getDefaultInstance().where(Inspections.class).findFirst().isEnviada());
         assertEquals(1L, serverValue("SELECT COUNT(*) FROM inspecciones"));
+        assertEquals(1, count(Plants.class));
     }
 
     @Test
     public void withoutTheServerTheSyncSaysSo() {
         TestSupport.start(1001);
         RuntimeEnvironment.getApplication().getSharedPreferences("InspeccionesTS", 0).edit().putString("server", "servidor.invalido").commit();
-        menu().syncData();
+        menu().findViewById(R.id.layoutDownloadData).performClick();
         idle();
         assertEquals("No hay conexión al Servidor, reconfigura los datos de conexión e inténtalo de nuevo.", TestSupport.alert());
     }

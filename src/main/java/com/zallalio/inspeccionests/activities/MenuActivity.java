@@ -120,10 +120,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
         layoutDownloadData.setOnClickListener(v -> {
-            // The menu entry sets upload on and starts the sync directly, without going through
-            // syncData's supervisor dialog.
-            uploadInspections = true;
-            new syncDataTask().execute();
+            syncData();
         });
 
         layoutListInspections.setOnClickListener(v -> {
