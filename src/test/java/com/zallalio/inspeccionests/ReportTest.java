@@ -107,10 +107,10 @@ public class ReportTest {
         catalogue();
         inspection(1, 1001, 3, "A", "2024-06-10 00:00", 10, 3, 2, 4, 1);
         inspection(2, 1001, 3, "B", "2024-06-11 23:59", 5, 4, 2);
-        inspection(3, 1001, 4, "A", "2024-06-12 00:00", 4, 3, 0, 4, 0);
+        inspection(3, 1001, 4, "A", "2024-06-12 23:59", 4, 3, 0, 4, 0);   // during the To date
         inspection(4, 1001, 1, "A", "2024-06-10 09:00", 6, 1, 1);   // another contract
         inspection(5, 1002, 3, "A", "2024-06-10 09:00", 7);         // another user
-        inspection(6, 1001, 3, "A", "2024-06-12 08:00", 9);         // after the To date at 00:00
+        inspection(6, 1001, 3, "A", "2024-06-13 00:00", 9);         // the day after the To date
         inspection(7, 1001, 3, "A", "2024-06-09 23:59", 9);         // before the From date
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.layoutListInspections).performClick();

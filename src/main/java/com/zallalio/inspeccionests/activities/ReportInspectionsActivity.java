@@ -337,7 +337,7 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
     public void updateLabelDateFrom() {
 
         try{
-            // getListInspections appends " 00:00:00" to the To text, so this label must hold only
+            // getListInspections appends " 23:59:59" to the To text, so this label must hold only
             // the date.
             String myFormat = "yyyy-MM-dd";
             // Locale.US keeps ASCII digits and a fixed pattern whatever the device locale is.
@@ -416,8 +416,9 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
             realm = Realm.getDefaultInstance();
             Date date1 = baseApp.convertDateWOTime(editTxtDateFrom.getText().toString());
-            // The upper bound is the To date at 00:00:00. between is inclusive on both ends.
-            Date date2 = baseApp.convertDateFull(editTxtDateTo.getText().toString() + " 00:00:00");
+            // The upper bound is the To date at 23:59:59, the end of that day. between is
+            // inclusive on both ends.
+            Date date2 = baseApp.convertDateFull(editTxtDateTo.getText().toString() + " 23:59:59");
 
             baseApp.showLog("Date1: " + date1 + ", date2: " + date2);
 
