@@ -1,9 +1,9 @@
 /*
  * Stand-in for the company's SQL Server, reached through the jTDS JDBC driver, under
  * Robolectric/tests. It is not jTDS: it accepts the app's "jdbc:jtds:sqlserver://host/database"
- * URLs for a server on this machine and plays the server with one shared in-memory H2 database
- * (H2_URL), which holds the tables of schema.sql and the sample rows of sample.sql. The six
- * stored procedures the app calls are in StoredProcedures.
+ * URLs for a server on this machine, checks the login and the database, and plays the server with
+ * one shared in-memory H2 database (H2_URL), which holds the tables of schema.sql and the sample
+ * rows of sample.sql. The six stored procedures the app calls are in StoredProcedures.
  */
 package net.sourceforge.jtds.jdbc;
 
@@ -16,10 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +37,8 @@ public class Driver implements java.sql.Driver {
     public static final String H2_URL;
 
     private static final String PREFIX = "jdbc:jtds:sqlserver:";
+    /** The databases that the server holds. */
+    private static final Set<String> DATABASES = Set.of("TS", "ERP_CIE");
     /** //host[:port][/database][;property=value...] */
     private static final Pattern SERVER = Pattern.compile("//([^:/;]+)(:\\d+)?(/[^;]*)?(;.*)?");
 
@@ -69,7 +74,10 @@ public class Driver implements java.sql.Driver {
         return url != null && url.startsWith(PREFIX);
     }
 
-    /** Any user and password are accepted; only a server on this machine can be reached. */
+    /**
+     * Only a server on this machine can be reached; like the server, it refuses a login that is
+     * not in inicios_sesion and a database that it does not hold.
+     */
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) {
@@ -84,6 +92,23 @@ public class Driver implements java.sql.Driver {
             throw new SQLException("No se pudo conectar al servidor " + host, "08S01");
         }
         Connection h2 = DriverManager.getConnection(H2_URL);
+        try (PreparedStatement login = h2.prepareStatement(
+                "SELECT 1 FROM inicios_sesion WHERE nombre = ? AND password = ?")) {
+            login.setString(1, info.getProperty("user"));
+            login.setString(2, info.getProperty("password"));
+            if (!login.executeQuery().next()) {
+                h2.close();
+                throw new SQLException("Error de inicio de sesión del usuario '"
+                        + info.getProperty("user") + "'.", "28000", 18456);
+            }
+        }
+        // The procedures name TS and ERP_CIE; the server's collation ignores case.
+        String database = server.group(3) == null ? "" : server.group(3).substring(1);
+        if (!DATABASES.contains(database.toUpperCase(Locale.ROOT))) {
+            h2.close();
+            throw new SQLException("No se puede abrir la base de datos \"" + database
+                    + "\" solicitada por el inicio de sesión.", "42000", 4060);
+        }
         return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(),
                 new Class<?>[] {Connection.class}, (proxy, method, args) -> {
                     switch (method.getName() + "/" + method.getParameterCount()) {

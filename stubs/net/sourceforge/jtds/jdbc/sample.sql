@@ -1,6 +1,9 @@
 -- Stand-in for the company's SQL Server (reached through jTDS) under Robolectric/tests: a small
 -- sample data set, loaded after schema.sql into the in-memory H2 database Driver.H2_URL.
 
+-- The login that the app's connection settings use
+INSERT INTO inicios_sesion (nombre, password) VALUES ('sa', 'sa');
+
 -- Supervisors who log in to the app
 INSERT INTO usuarios (usuario, nombre, password) VALUES
     (1001, 'María López', '1234'),

@@ -2,6 +2,12 @@
 -- tables behind its six stored procedures, in the in-memory H2 database Driver.H2_URL.
 -- No foreign keys, so tests can DELETE and INSERT rows in any order.
 
+-- The server's logins, which Driver.connect checks
+CREATE TABLE inicios_sesion (
+    nombre VARCHAR(128) PRIMARY KEY,
+    password VARCHAR(128) DEFAULT '' NOT NULL
+);
+
 -- Login_Web_Android
 CREATE TABLE usuarios (
     usuario INT PRIMARY KEY,

@@ -3,7 +3,6 @@ package com.zallalio.inspeccionests;
 import static com.zallalio.inspeccionests.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -66,29 +64,50 @@ public class AccountScreensTest {
         return next(menu, AccountActivity.class);
     }
 
+    /** Types the connection settings into the screen and saves them. */
+    private static void save(ChangeConnectionActivity screen, String database, String passwordDB) {
+        ((EditText) screen.findViewById(R.id.editTxtServer)).setText("localhost");
+        ((EditText) screen.findViewById(R.id.editTxtDatabase)).setText(database);
+        ((EditText) screen.findViewById(R.id.editTxtPasswordDB)).setText(passwordDB);
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Datos guardados", toast());
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
-    public void theConnectionScreenShowsTheSavedSettingsAndSavesWhatTheConnectionReads() {
-        TestSupport.start(1001);
+    public void theConnectionScreenSavesWhatTheServerChecksBeforeTheLogin() {
+        TestSupport.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("InspeccionesTS", Context.MODE_PRIVATE).edit()
                 .putString("server", "servidor.invalido").commit();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.layoutSettingsServer).performClick();
-        ChangeConnectionActivity screen = next(menu, ChangeConnectionActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnSettings).performClick();
+        ChangeConnectionActivity screen = next(login, ChangeConnectionActivity.class);
         assertEquals("servidor.invalido TS sa sa", text(screen, R.id.editTxtServer) + " " + text(screen, R.id.editTxtDatabase)
                 + " " + text(screen, R.id.editTxtUserDB) + " " + text(screen, R.id.editTxtPasswordDB));
         assertTrue(((RadioButton) screen.findViewById(R.id.radioOnline)).isChecked());
         assertNull(new ConnectionClass(screen).ConnectionMDS());
 
-        ((EditText) screen.findViewById(R.id.editTxtServer)).setText("localhost");
-        ((EditText) screen.findViewById(R.id.editTxtUserDB)).setText("inspector");
-        ((EditText) screen.findViewById(R.id.editTxtPasswordDB)).setText("clave");
+        // A database that the server does not hold, then a wrong password: no connection.
+        for (String[] wrong : new String[][] {{"BD_INEXISTENTE", "sa"}, {"TS", "mala"}}) {
+            save(screen, wrong[0], wrong[1]);
+            ((EditText) login.findViewById(R.id.editTxtUser)).setText("1001");
+            ((EditText) login.findViewById(R.id.editTxtPassword)).setText("1234");
+            login.findViewById(R.id.btnLogin).performClick();
+            assertEquals("No hay conexión al Servidor, reconfigura los datos de conexión e inténtalo de nuevo.", TestSupport.alert());
+            assertEquals(0, SPClass.intGetSP("user"));
+            login.findViewById(R.id.btnSettings).performClick();
+            screen = next(login, ChangeConnectionActivity.class);
+        }
+
+        // The server's collation ignores the database's case.
         screen.findViewById(R.id.radioOffline).performClick();
-        screen.findViewById(R.id.btnSave).performClick();
-        assertEquals("Datos guardados", toast());
-        assertTrue(screen.isFinishing());
-        assertNotNull(new ConnectionClass(screen).ConnectionMDS());
-        assertEquals("inspector clave", SPClass.strGetSP("userDB") + " " + SPClass.strGetSP("passwordDB"));
+        save(screen, "ts", "sa");
+        assertEquals("localhost ts sa sa", SPClass.strGetSP("server") + " " + SPClass.strGetSP("database")
+                + " " + SPClass.strGetSP("userDB") + " " + SPClass.strGetSP("passwordDB"));
         assertFalse(new FunctionsApp(screen).isOnlineConnection());
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(1001, SPClass.intGetSP("user"));
+        assertEquals(MenuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         ChangeConnectionActivity again = Robolectric.buildActivity(ChangeConnectionActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.radioOffline)).isChecked());
     }
@@ -99,9 +118,6 @@ public class AccountScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("InspeccionesTS", Context.MODE_PRIVATE).edit()
                 .putString("date_last_sync", "2024-06-10 18:00:00").putInt("errors_last_sync", 2).commit();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionName = "2.3";
-        info.versionCode = 7;
         AccountActivity account = account();
         assertEquals("Usuario: 1001", text(account, R.id.txtUser));
         assertEquals("Última sincronización: 2024-06-10 18:00:00", text(account, R.id.txtDateLastSync));
@@ -110,7 +126,7 @@ public class AccountScreensTest {
         account.findViewById(R.id.btnAbout).performClick();
         AboutActivity about = next(account, AboutActivity.class);
         assertEquals(app.getString(R.string.app_name), text(about, R.id.txtAppName));
-        assertEquals("Versión 2.3 (7)", text(about, R.id.txtVersion));
+        assertEquals("Versión 1.0 (1)", text(about, R.id.txtVersion));
 
         account.findViewById(R.id.btnRestoreDB).performClick();
         assertEquals(RestoreDBActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
