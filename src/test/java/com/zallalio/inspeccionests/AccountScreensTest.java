@@ -88,10 +88,10 @@ public class AccountScreensTest {
         assertNull(new ConnectionClass(screen).ConnectionMDS());
 
         // A database that the server does not hold, then a wrong password: no connection.
+        ((EditText) login.findViewById(R.id.editTxtUser)).setText("1001");
+        ((EditText) login.findViewById(R.id.editTxtPassword)).setText("1234");
         for (String[] wrong : new String[][] {{"BD_INEXISTENTE", "sa"}, {"TS", "mala"}}) {
             save(screen, wrong[0], wrong[1]);
-            ((EditText) login.findViewById(R.id.editTxtUser)).setText("1001");
-            ((EditText) login.findViewById(R.id.editTxtPassword)).setText("1234");
             login.findViewById(R.id.btnLogin).performClick();
             assertEquals("No hay conexión al Servidor, reconfigura los datos de conexión e inténtalo de nuevo.", TestSupport.alert());
             assertEquals(0, SPClass.intGetSP("user"));
