@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -92,15 +91,11 @@ public class Driver implements java.sql.Driver {
             throw new SQLException("No se pudo conectar al servidor " + host, "08S01");
         }
         Connection h2 = DriverManager.getConnection(H2_URL);
-        try (PreparedStatement login = h2.prepareStatement(
-                "SELECT 1 FROM inicios_sesion WHERE nombre = ? AND password = ?")) {
-            login.setString(1, info.getProperty("user"));
-            login.setString(2, info.getProperty("password"));
-            if (!login.executeQuery().next()) {
-                h2.close();
-                throw new SQLException("Error de inicio de sesión del usuario '"
-                        + info.getProperty("user") + "'.", "28000", 18456);
-            }
+        if (StoredProcedures.lookup(h2, "SELECT 1 FROM inicios_sesion WHERE nombre = ? AND password = ?",
+                info.getProperty("user"), info.getProperty("password")) == null) {
+            h2.close();
+            throw new SQLException("Error de inicio de sesión del usuario '"
+                    + info.getProperty("user") + "'.", "28000", 18456);
         }
         // The procedures name TS and ERP_CIE; the server's collation ignores case.
         String database = server.group(3) == null ? "" : server.group(3).substring(1);

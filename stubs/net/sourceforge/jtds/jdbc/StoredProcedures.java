@@ -102,7 +102,7 @@ final class StoredProcedures implements InvocationHandler {
 
     /** Login_Web_Android(usuario, password): exito, mensaje. */
     private void login() throws SQLException {
-        Object name = lookup("SELECT nombre FROM usuarios WHERE usuario = ? AND password = ?",
+        Object name = lookup(h2, "SELECT nombre FROM usuarios WHERE usuario = ? AND password = ?",
                 number(1), text(2));
         answer(name != null, name != null ? "Bienvenido, " + name : "Usuario o contraseña incorrectos");
     }
@@ -111,17 +111,17 @@ final class StoredProcedures implements InvocationHandler {
     private void registerAccess() throws SQLException {
         int operator = number(1);
         int contract = number(3);
-        Object name = lookup("SELECT nombre FROM operadores WHERE operador = ?", operator);
+        Object name = lookup(h2, "SELECT nombre FROM operadores WHERE operador = ?", operator);
         boolean ok = false;
         boolean exit = false;
         String answer;
         if (name == null) {
             answer = "El operador " + operator + " no existe";
-        } else if (lookup("SELECT nombre FROM operadores WHERE operador = ? AND password = ?",
+        } else if (lookup(h2, "SELECT nombre FROM operadores WHERE operador = ? AND password = ?",
                 operator, text(2)) == null) {
             answer = "Contraseña incorrecta del operador " + operator;
         } else {
-            Object open = lookup("SELECT MIN(acceso) FROM accesos_operador"
+            Object open = lookup(h2, "SELECT MIN(acceso) FROM accesos_operador"
                     + " WHERE operador = ? AND contrato = ? AND fecha_salida IS NULL", operator, contract);
             ok = true;
             exit = open != null;
@@ -182,7 +182,7 @@ final class StoredProcedures implements InvocationHandler {
         try {
             for (String record : records(1)) { // folio_temp|inspector|user_id|parte|fecha_inicio|fecha_fin|comentarios
                 Object[] f = fields(record, "iiiisss");
-                ids.put(f[0], lookup("SELECT inspeccion FROM FINAL TABLE (INSERT INTO inspecciones"
+                ids.put(f[0], lookup(h2, "SELECT inspeccion FROM FINAL TABLE (INSERT INTO inspecciones"
                         + " (folio_temp, inspector, user_id, parte, fecha_inicio, fecha_fin, comentarios, usuario)"
                         + " VALUES (?, ?, ?, ?, ?, ?, ?, ?))", f[0], f[1], f[2], f[3], f[4], f[5], f[6], user));
             }
@@ -284,7 +284,7 @@ final class StoredProcedures implements InvocationHandler {
     }
 
     /** The first column of the first row, or null when there is no row. */
-    private Object lookup(String sql, Object... values) throws SQLException {
+    static Object lookup(Connection h2, String sql, Object... values) throws SQLException {
         try (PreparedStatement statement = h2.prepareStatement(sql)) {
             ResultSet rows = bind(statement, values).executeQuery();
             return rows.next() ? rows.getObject(1) : null;
