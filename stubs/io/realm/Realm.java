@@ -3,6 +3,8 @@ package io.realm;
 import android.content.Context;
 
 import java.io.Closeable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,12 +19,16 @@ import java.util.concurrent.locks.ReentrantLock;
  * Stand-in for Realm's API under Robolectric: one in-memory store for the whole process, holding
  * the app's own objects per class in insertion order. Every instance shares it, from any thread.
  * A write transaction belongs to a thread and holds one lock, so a second writer waits for the
- * first to commit. Nothing is rolled back: a failed executeTransaction keeps its writes.
+ * first to commit. A cancelled transaction, or an executeTransaction whose work throws, puts back
+ * the objects and their field values as the transaction found them.
  */
 public class Realm implements Closeable {
 
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
+    /** The store and each stored object's field values as the open transaction found them. */
+    private static Map<Class<?>, List<Object>> storeBefore;
+    private static Map<Object, Map<Field, Object>> valuesBefore;
 
     /** Work run by {@link #executeTransaction}. */
     public interface Transaction {
@@ -53,6 +59,14 @@ public class Realm implements Closeable {
             throw new IllegalStateException("A write transaction is already open on this thread");
         }
         WRITE.lock();
+        synchronized (STORE) {
+            storeBefore = new HashMap<>();
+            valuesBefore = new IdentityHashMap<>();
+            STORE.forEach((clazz, rows) -> {
+                storeBefore.put(clazz, new ArrayList<>(rows));
+                rows.forEach(row -> valuesBefore.put(row, values(row)));
+            });
+        }
     }
 
     public void commitTransaction() {
@@ -60,15 +74,40 @@ public class Realm implements Closeable {
         WRITE.unlock();
     }
 
-    /** Runs the work now, inside a transaction; the transaction ends even when it throws. */
+    /** Undoes the writes of the open transaction and ends it. */
+    public void cancelTransaction() {
+        requireTransaction();
+        synchronized (STORE) {
+            STORE.clear();
+            storeBefore.forEach((clazz, rows) -> STORE.put(clazz, new ArrayList<>(rows)));
+            valuesBefore.forEach((row, values) -> values.forEach((field, value) -> {
+                try {
+                    field.set(row, value);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }));
+        }
+        WRITE.unlock();
+    }
+
+    public boolean isInTransaction() {
+        return WRITE.isHeldByCurrentThread();
+    }
+
+    /** Runs the work now, inside a transaction; when the work throws, its writes are undone. */
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
-        } finally {
-            if (WRITE.isHeldByCurrentThread()) {
-                WRITE.unlock();
+        } catch (RuntimeException | Error e) {
+            if (isInTransaction()) {
+                cancelTransaction();
             }
+            throw e;
+        }
+        if (isInTransaction()) {
+            commitTransaction();
         }
     }
 
@@ -112,6 +151,24 @@ public class Realm implements Closeable {
                 rows.add(object);
             }
         }
+    }
+
+    /** The values of the model's own fields, up to RealmObject. */
+    private static Map<Field, Object> values(Object row) {
+        Map<Field, Object> values = new HashMap<>();
+        for (Class<?> c = row.getClass(); c != null && c != RealmObject.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    try {
+                        values.put(f, f.get(row));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return values;
     }
 
     static void requireTransaction() {
