@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.realm.Realm;
@@ -85,6 +86,13 @@ public class MenuSyncTest {
     public void theMenuSyncUploadsDownloadsAndKeepsTheImagesInStep() throws IOException {
         TestSupport.start(1001);
         pendingInspection();
+        // An inspection still in progress keeps its rows and its photo for a later sync.
+        String photo2 = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "foto2.png"));
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            r.copyToRealm(new Inspections(2, 1, 0, 0, null, "", "", "2024-06-03 10:00:00", "", "", "", false, 1001, 1001));
+            r.copyToRealm(new DefectsPiecesInspections(0, 2, 5, false, "", 0));
+            r.copyToRealm(new PhotosInspections(2, 2, 1, photo2, "", false, 0));
+        });
         String images = Environment.getExternalStorageDirectory() + "/InspeccionesTS/.Images_Defects";
         File stray = new File(picture(new File(images, "viejo.png")));
         server("MERGE INTO tipos_defecto (tipo_defecto, contrato, nombre_tipo, ubicacion_url) KEY (tipo_defecto) VALUES (9, 5001, 'Prueba', ?)",
@@ -104,7 +112,12 @@ public class MenuSyncTest {
         assertNotNull(serverValue("SELECT imagen_base64 FROM imagenes_inspeccion WHERE folio = ? AND tipo_defecto = 1 AND folio_temp = 1", photo.getFolio()));
         assertTrue(photo.isEnviada() && photo.isContenido_binario_enviado());
         assertTrue(Realm.getDefaultInstance().where(Inspections.class).findFirst().isEnviada());
-        assertEquals(0, Realm.getDefaultInstance().where(DefectsPiecesInspections.class).equalTo("enviada", false).findAll().size());
+        assertEquals(0, Realm.getDefaultInstance().where(DefectsPiecesInspections.class).equalTo("inspeccion", 1).equalTo("enviada", false).findAll().size());
+        assertFalse(Realm.getDefaultInstance().where(Inspections.class).equalTo("inspeccion", 2).findFirst().isEnviada());
+        assertFalse(Realm.getDefaultInstance().where(DefectsPiecesInspections.class).equalTo("inspeccion", 2).findFirst().isEnviada());
+        PhotosInspections waiting = Realm.getDefaultInstance().where(PhotosInspections.class).equalTo("inspeccion", 2).findFirst();
+        assertFalse(waiting.isEnviada() || waiting.isContenido_binario_enviado());
+        assertEquals(1L, serverValue("SELECT COUNT(*) FROM imagenes_inspeccion"));
 
         assertEquals(1, count(Plants.class));
         assertEquals(2, count(Contracts.class));
@@ -171,6 +184,21 @@ public class MenuSyncTest {
         assertEquals("Proceso autorizado", toast());
         assertTrue(Realm.getDefaultInstance().where(Inspections.class).findFirst().isEnviada());
         assertEquals(1L, serverValue("SELECT COUNT(*) FROM inspecciones"));
+        assertEquals(1, count(Plants.class));
+    }
+
+    /** Native graphics, where a missing file decodes to null as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMissingPhotoStaysUnsentAndTheSyncGoesOn() throws IOException {
+        TestSupport.start(1001);
+        pendingInspection();
+        PhotosInspections photo = Realm.getDefaultInstance().where(PhotosInspections.class).findFirst();
+        assertTrue(new File(photo.getLocal_path()).delete());
+        menu().findViewById(R.id.layoutDownloadData).performClick();
+        idle();
+        answer(ShadowAlertDialog.getLatestAlertDialog(), "1001", "1234", R.id.btnDialogSave);
+        assertFalse(photo.isContenido_binario_enviado());
         assertEquals(1, count(Plants.class));
     }
 

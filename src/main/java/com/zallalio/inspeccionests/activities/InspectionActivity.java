@@ -104,6 +104,8 @@ public class InspectionActivity extends AppCompatActivity {
     private Realm realm;
     int nUser, nInspection, nContract, nSheet, nPart, nPositionSpinner;
     int clicksSave = 0, clicksCancel = 0;
+    /** Back presses on this screen, counted across presses for the forced logout. */
+    int contraFuego = 0;
     String layoutDefects = "", userOperator, passwordOperator, contractOperator;
 
     Handler handler;
@@ -401,7 +403,9 @@ public class InspectionActivity extends AppCompatActivity {
         // contract. If any of them is missing, the error lands in the catch, which clears the
         // stored inspection keys and closes the screen.
         try {
+            Realm previous = realm;
             realm = Realm.getDefaultInstance();
+            previous.close();
 
             parts = realm.where(Parts.class).equalTo("parte", inspections.get(0).getParte()).findAll();
             contracts = realm.where(Contracts.class).equalTo("contrato", parts.get(0).getContrato()).findAll();
@@ -451,7 +455,9 @@ public class InspectionActivity extends AppCompatActivity {
     //Inicia el metodo para Cambiar las no conformidades segun el tipo (Piezas o lote)
     public void changeRecyclerViewsDefects(String type) {
         try {
+            Realm previous = realm;
             realm = Realm.getDefaultInstance();
+            previous.close();
 
             //Pasamos el adapter con los datos para mostrarlos en la lista
             GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(this, 1);
@@ -825,7 +831,9 @@ public class InspectionActivity extends AppCompatActivity {
             case 2:
                 if (resultCode == RESULT_OK && data != null) {
                     String codigo = data.getStringExtra("codigo");
+                    Realm previous = realm;
                     realm = Realm.getDefaultInstance();
+                    previous.close();
                     // The position is read back from shared preferences instead of the result
                     // Intent. The scanner only returns "codigo".
                     int position = spClass.intGetSP("positionTemp");
@@ -875,7 +883,7 @@ public class InspectionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        int contraFuego = 0, contraFuegoMaxi = 15;
+        int contraFuegoMaxi = 15;
 
         // Leaving is blocked while the app reports an inspection in progress.
         if (functionsapp.returnInInspection()) {
@@ -907,8 +915,8 @@ public class InspectionActivity extends AppCompatActivity {
             editTxtUser = (EditText) popupDialogView.findViewById(R.id.editTxtUser);
             editTxtPassword = (EditText) popupDialogView.findViewById(R.id.editTxtPassword);
             editTxtContract = (EditText) popupDialogView.findViewById(R.id.editTxtContract);
-            btnCancel = (Button) popupDialogView.findViewById(R.id.btnCancel);
-            btnNext = (Button) popupDialogView.findViewById(R.id.btnNext);
+            Button btnCancel = (Button) popupDialogView.findViewById(R.id.btnCancel);
+            Button btnNext = (Button) popupDialogView.findViewById(R.id.btnNext);
 
             baseApp.closeKeyboard();
 
@@ -946,7 +954,7 @@ public class InspectionActivity extends AppCompatActivity {
         try (Realm realm = Realm.getDefaultInstance()) {
             PreparedStatement loComando = baseApp.execute_SP("EXECUTE TS.dbo.Registra_Acceso_Operador ?, ?, ?");
             if (loComando != null) {
-                try {
+                try (loComando) {
                     // Integer.valueOf throws NumberFormatException for a non-numeric user or
                     // contract. The inner catch reports that as an alert.
                     int nUserOperator = Integer.valueOf(userOperator);
@@ -1065,5 +1073,11 @@ public class InspectionActivity extends AppCompatActivity {
         initRecyclerViewData();
 
         refreshTotalPieces();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -202,7 +202,7 @@ public class MenuActivity extends AppCompatActivity {
             if (loComando == null) {
                 baseApp.showLog("Error al Crear SP Registra_Acceso_Operador");
             } else {
-                try {
+                try (loComando) {
                     // A non-numeric user or contract throws NumberFormatException, which the catch
                     // below shows as an alert.
                     int nUserOperator = Integer.valueOf(userOperator);
@@ -490,8 +490,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public boolean verifyExistImageInRealm(String path) {
-        try {
-            realm = Realm.getDefaultInstance();
+        try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<TypeDefects> listImages = realm.where(TypeDefects.class)
                     .equalTo("ubicacion_local", path)
                     .findAll();
@@ -593,8 +592,9 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the image bytes for each photo whose binary content is not yet marked as sent. Each
-     * photo is a separate call, so one failure is logged and the loop goes on to the next photo.
+     * Sends the image bytes for each photo of a finished inspection whose binary content is not
+     * yet marked as sent. Each photo is a separate call, so one failure is logged and the loop
+     * goes on to the next photo.
      */
     public void uploadImages() {
         stringSplitDataInspections = "";
@@ -611,6 +611,9 @@ public class MenuActivity extends AppCompatActivity {
 
             if (countPhotos > 0) {
                 for (PhotosInspections photo : photos) {
+                    if (!functionapp.inspectionIsFinish(photo.getInspeccion())) {
+                        continue;
+                    }
                     PreparedStatement loComando = baseApp.execute_SP("EXECUTE TS.dbo.Actualiza_Base64_Imagen_Inspeccion ?, ?");
 
                     if (loComando == null) {
@@ -663,7 +666,9 @@ public class MenuActivity extends AppCompatActivity {
                         } catch (Exception ex) {
                             baseApp.showLog("Error en SP Actualiza_Base64_Imagen_Inspeccion, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso");
                             messagesSync += "\n\n Error en SP Actualiza_Base64_Imagen_Inspeccion, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso";
-                            realm.commitTransaction();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
+                            }
                         }
                     }
                 }
@@ -678,14 +683,16 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets enviada and fecha_enviada on inspections, defect rows and photos, each in its own
-     * transaction per row. folio_temp goes back to 0 so the next upload can number inspections
-     * from 1 again.
+     * Sets enviada and fecha_enviada on finished inspections, the ones just uploaded, and on their
+     * defect rows and photos, each in its own transaction per row. An inspection still in
+     * progress keeps its rows unsent for a later upload. folio_temp goes back to 0 so the next
+     * upload can number inspections from 1 again.
      */
     public void markAllInspectionsLikeSent() {
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<Inspections> inspectionsResults = realm.where(Inspections.class)
                     .equalTo("enviada", false)
+                    .isNotEmpty("fecha_fin")
                     .findAll();
 
             int countInspections = inspectionsResults.size();
@@ -714,6 +721,9 @@ public class MenuActivity extends AppCompatActivity {
 
             if (countDefectsInspections > 0) {
                 for (DefectsPiecesInspections defectsInspections : defectsInspectionsResults) {
+                    if (!functionapp.inspectionIsFinish(defectsInspections.getInspeccion())) {
+                        continue;
+                    }
                     realm.beginTransaction();
                     defectsInspections.setEnviada(true);
                     defectsInspections.setFecha_enviada(baseApp.getCurrentDateFormated());
@@ -725,6 +735,9 @@ public class MenuActivity extends AppCompatActivity {
 
             if (countPhotos > 0) {
                 for (PhotosInspections photo : photosResults) {
+                    if (!functionapp.inspectionIsFinish(photo.getInspeccion())) {
+                        continue;
+                    }
                     realm.beginTransaction();
                     photo.setEnviada(true);
                     photo.setFecha_enviada(baseApp.getCurrentDateFormated());
@@ -815,9 +828,10 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds parameter 5 with one record per unsent photo: folio_temp|tipo_defecto|folio. Each
-     * photo gets a new 100-character random folio. uploadImages later sends the image bytes keyed
-     * by that folio, so this must run before uploadImages.
+     * Builds parameter 5 with one record per unsent photo of a finished inspection:
+     * folio_temp|tipo_defecto|folio. Each photo gets a new 100-character random folio.
+     * uploadImages later sends the image bytes keyed by that folio, so this must run before
+     * uploadImages.
      */
     public String generateSplitImagesInspections() {
         String stringSplit = "";
@@ -831,6 +845,9 @@ public class MenuActivity extends AppCompatActivity {
 
             if (countImages > 0) {
                 for (PhotosInspections photo : images) {
+                    if (!functionapp.inspectionIsFinish(photo.getInspeccion())) {
+                        continue;
+                    }
                     // The folio is stored in Realm before it is added to the string. The server
                     // record and the local photo then share the key that
                     // Actualiza_Base64_Imagen_Inspeccion uses.
@@ -1285,7 +1302,9 @@ public class MenuActivity extends AppCompatActivity {
                     messagesSync += "\n\n Error en SP Consulta_Datos_Android, reporta el siguiente error al departamento de Sistemas: " + ex + " y se detuvo el proceso";
                     totalErrorsSync++;
                     ex.printStackTrace();
-                    realm.commitTransaction();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                 }
             }
         }
@@ -1503,8 +1522,7 @@ public class MenuActivity extends AppCompatActivity {
                                         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(imagesSheets.getUbicacion_URL());
                                         String pathFile = dir + "/" + name_file + "." + fileExtension;
 
-                                        try {
-                                            OutputStream fileDirectory = new FileOutputStream(pathFile);
+                                        try (input; OutputStream fileDirectory = new FileOutputStream(pathFile)) {
                                             byte data[] = new byte[1024];
 
                                             long total = 0;

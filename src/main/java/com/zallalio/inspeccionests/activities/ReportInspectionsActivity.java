@@ -414,7 +414,9 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
         try {
 
+            Realm previous = realm;
             realm = Realm.getDefaultInstance();
+            previous.close();
             Date date1 = baseApp.convertDateWOTime(editTxtDateFrom.getText().toString());
             // The upper bound is the To date at 23:59:59, the end of that day. between is
             // inclusive on both ends.
@@ -767,4 +769,9 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }//Principal Class

@@ -196,7 +196,7 @@ public class SelectPartActivity extends AppCompatActivity{
                     baseApp.showSnackBar("Error al Crear SP Consulta_Contrato_Android");
                 } else {
                     contract = Integer.valueOf(contractText);
-                    try {
+                    try (loComando) {
                         loComando.setInt(1, contract);
                         boolean excResult = loComando.execute();
                         // A stored procedure can return several results in order, some row sets
@@ -269,8 +269,10 @@ public class SelectPartActivity extends AppCompatActivity{
     public void searchContractOffline(){
 
         try {
-            // Takes the default Realm instance again and overwrites the field.
+            // Takes the default Realm instance again and closes the one it replaces.
+            Realm previous = realm;
             realm = Realm.getDefaultInstance();
+            previous.close();
             // Empty or non-numeric text throws NumberFormatException, which is caught below and
             // shown as a toast.
             contracts = realm.where(Contracts.class).equalTo("contrato", Integer.valueOf(editTxtContract.getText().toString())).findAll();
@@ -321,7 +323,7 @@ public class SelectPartActivity extends AppCompatActivity{
                     // Cleared so that repeated loads do not add the same parts twice.
                     if( partsList != null )
                         partsList.clear(); //Limpiamos
-                    try {
+                    try (loComando) {
                         loComando.setInt(1, contract);
                         boolean excResult = loComando.execute();
                         while (true) {
@@ -371,7 +373,9 @@ public class SelectPartActivity extends AppCompatActivity{
 
     public void loadPartsContractOffline(){
         try {
+            Realm previous = realm;
             realm = Realm.getDefaultInstance();
+            previous.close();
             contract = Integer.valueOf(editTxtContract.getText().toString());
             // Realm results for the typed contract. This is the list showBottomParts uses when
             // offline.
@@ -385,7 +389,9 @@ public class SelectPartActivity extends AppCompatActivity{
     }
 
     public void showBottomParts(){
+        Realm previous = realm;
         realm = Realm.getDefaultInstance();
+        previous.close();
         menuBottomSheet = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         menuBottomSheet.setContentView(R.layout.bottom_sheet_parts);
         menuBottomSheet.setTitle("Seleccione una opción");
@@ -591,5 +597,11 @@ public class SelectPartActivity extends AppCompatActivity{
     public void onBackPressed() {
         // Back always opens the menu activity instead of returning to the previous screen.
         functionsapp.goMenuActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

@@ -225,6 +225,9 @@ public class FunctionsApp extends Application {
             return idInspection;
         } catch (Exception ex) {
             baseApp.showToast("Ocurrió el error " + ex);
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         }
         return 0;
     }
@@ -277,6 +280,8 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception ex) {
             baseApp.showAlertDialog("error", "Error", "Ocurrió un error al intentar cambiar las piezas de un defecto "+ex, true);
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -333,6 +338,8 @@ public class FunctionsApp extends Application {
             return registeredInspectionsData.size();
         } catch (Exception e) {
             baseApp.showToast("Ocurrió un error al calcular los datos de Inspecciones");
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -353,6 +360,8 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception e) {
             baseApp.showToast("Ocurrió un error al retornar información de una parte");
+        } finally {
+            realm.close();
         }
         return "";
     }
@@ -388,6 +397,8 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception e) {
             baseApp.showToast("Ocurrió un error al calcular las piezas totales");
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -405,6 +416,8 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception ex) {
             baseApp.showToast("Ocurrió un error al calcular las piezas totales: "+ex);
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -426,6 +439,8 @@ public class FunctionsApp extends Application {
             return registeredInspectionsData.size();
         } catch (Exception e) {
             baseApp.showToast("Ocurrió un error al calcular los datos de Inspecciones sin respuestas");
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -442,6 +457,8 @@ public class FunctionsApp extends Application {
             return photosInspections.size();
         } catch (Exception ex) {
             baseApp.showToast("Ocurrió un error al calcular los defectos de Inspecciones sin fotos: "+ex);
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -465,6 +482,8 @@ public class FunctionsApp extends Application {
             return status;
         } catch (Exception e) {
             baseApp.showToast("Ocurrió un error al calcular los defectos de Inspecciones sin fotos");
+        } finally {
+            realm.close();
         }
         return false;
     }
@@ -489,6 +508,8 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception ex) {
             baseApp.showAlert("Error", "Ocurrió un error al eliminar la Inspección, repórtalo al dpto de Sistemas: "+ex);
+        } finally {
+            realm.close();
         }
         return false;
     }
@@ -525,7 +546,9 @@ public class FunctionsApp extends Application {
             }
         } catch (Exception ex) {
             baseApp.showAlert("Error", "Ocurrió un error al eliminar la Inspección, repórtalo al dpto de Sistemas: "+ex);
-            realm.commitTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             realm.close();
         }
     }
@@ -540,6 +563,8 @@ public class FunctionsApp extends Application {
             return contracts.size();
         } catch (Exception ex) {
             baseApp.showToast("Ocurrió el error: " + ex);
+        } finally {
+            realm.close();
         }
         return 0;
     }
@@ -566,6 +591,8 @@ public class FunctionsApp extends Application {
             return parts.getCantidad_inventario()-quantity;
         } catch (Exception ex) {
             baseApp.showToast("Ocurrió el error: " + ex);
+        } finally {
+            realm.close();
         }
         return 0;
     }

@@ -21,6 +21,7 @@ public class RealmMigrations implements RealmMigration {
 
     public RealmMigrations(Context context) {
         realm = Realm.getDefaultInstance();
+        realm.close();
         RealmMigrations.context = context;
     }
 
