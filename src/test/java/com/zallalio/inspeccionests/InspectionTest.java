@@ -3,6 +3,7 @@ package com.zallalio.inspeccionests;
 import static com.zallalio.inspeccionests.SelectPartTest.inRealm;
 import static com.zallalio.inspeccionests.SelectPartTest.text;
 import static com.zallalio.inspeccionests.TestSupport.idle;
+import static com.zallalio.inspeccionests.TestSupport.rebind;
 import static com.zallalio.inspeccionests.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,6 +200,24 @@ public class InspectionTest {
         assertEquals("[42, Sin rebaba, 2024-06-01, 1]", answers().toString());
         ((Switch) view(screen, R.id.recyclerViewData, 3, R.id.switchValue)).setChecked(false);
         assertEquals("0", answers().get(3));
+    }
+
+    @Test
+    public void aRowReusedForAnotherShowsThatRowsCameraAndAnswerAndWritesNothingIntoTheFirst() {
+        InspectionActivity screen = open(1).get();
+        type(screen, 0, "10");
+        type(screen, 1, "3");
+        assertEquals(View.VISIBLE, rebind(screen.findViewById(R.id.recyclerViewDefects), 0, 1).findViewById(R.id.imgBtnCamera).getVisibility());
+        assertEquals("Total Insp.: 10|Piezas OK: 7|Piezas NOK: 3|Piezas MRB: 1490", totals(screen));
+        screen.findViewById(R.id.txtViewForPieces).performClick();
+        idle();
+        assertEquals(View.VISIBLE, rebind(screen.findViewById(R.id.recyclerViewDefects), 0, 1).findViewById(R.id.imgBtnCamera).getVisibility());
+
+        ((EditText) view(screen, R.id.recyclerViewData, 0, R.id.editTextValue)).setText("42");
+        EditText value = rebind(screen.findViewById(R.id.recyclerViewData), 0, 1).findViewById(R.id.editTextValue);
+        assertEquals("", value.getText().toString());
+        assertTrue(value.isFocusableInTouchMode());
+        assertEquals("42", answers().get(0));
     }
 
     @Test

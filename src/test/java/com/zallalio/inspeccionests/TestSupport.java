@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.sourceforge.jtds.jdbc.Driver;
 
@@ -56,6 +59,14 @@ public final class TestSupport {
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** What a list does when it reuses a row's holder for another row: binds it there. */
+    @SuppressWarnings("unchecked")
+    public static View rebind(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        list.getAdapter().bindViewHolder(holder, to);
+        return holder.itemView;
     }
 
     public static String toast() {

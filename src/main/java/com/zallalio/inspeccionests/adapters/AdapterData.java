@@ -70,6 +70,7 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
     public void onBindViewHolder(@NonNull DataInspectionsViewHolder holder, int position) {
         FunctionsApp functionsapp = new FunctionsApp(context);
         BaseApp baseApp = new BaseApp(context);
+        holderlist.put(position, holder);
         // Rows of a finished inspection are bound with all three inputs disabled. The scan button
         // checks the same condition separately when it is clicked.
         if (!functionsapp.inspectionIsFinish(inspectionsDataList.get(holder.getAdapterPosition()).getInspeccion())) {
@@ -100,15 +101,18 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
         switch (inspectionsDataList.get(holder.getAdapterPosition()).getTipo().trim()){
             case "Número":
                 // Focusability is set in both text cases because holders are reused. Without this,
-                // a "Carácter" row bound after a "Número" row would stay non-focusable.
+                // a "Carácter" row bound after a "Número" row would stay non-focusable. Clearing it
+                // here also clears it in touch mode, so "Carácter" sets both back.
                 holder.editTextValue.setFocusable(false);
                 holder.editTextValue.setVisibility(View.VISIBLE);
                 holder.switchValue.setVisibility(View.GONE);
                 holder.editDateValue.setVisibility(View.GONE);
                 holder.editTextValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-                // An empty stored value leaves the widget's current text untouched.
+                // An empty stored value clears what the holder showed for another row.
                 if (!inspectionsDataList.get(holder.getAdapterPosition()).getValor().equals("")){
                     holder.editTextValue.setText(inspectionsDataList.get(holder.getAdapterPosition()).getValor());
+                } else {
+                    holder.editTextValue.setText("");
                 }
                 break;
             case "Fecha":
@@ -117,6 +121,8 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
                 holder.editDateValue.setVisibility(View.VISIBLE);
                 if (!inspectionsDataList.get(holder.getAdapterPosition()).getValor().equals("")){
                     holder.editDateValue.setText(inspectionsDataList.get(holder.getAdapterPosition()).getValor());
+                } else {
+                    holder.editDateValue.setText("");
                 }
                 break;
             case "Lógico":
@@ -131,16 +137,24 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
                     } else {
                         holder.switchValue.setChecked(false);
                     }
+                } else {
+                    // The listener of the row shown before goes first, so clearing the switch
+                    // answers nothing for this row.
+                    holder.switchValue.setOnCheckedChangeListener(null);
+                    holder.switchValue.setChecked(false);
                 }
                 break;
             case "Carácter":
                 holder.editTextValue.setFocusable(true);
+                holder.editTextValue.setFocusableInTouchMode(true);
                 holder.editTextValue.setVisibility(View.VISIBLE);
                 holder.switchValue.setVisibility(View.GONE);
                 holder.editDateValue.setVisibility(View.GONE);
                 holder.editTextValue.setInputType(InputType.TYPE_CLASS_TEXT);
                 if (!inspectionsDataList.get(holder.getAdapterPosition()).getValor().equals("")){
                     holder.editTextValue.setText(inspectionsDataList.get(holder.getAdapterPosition()).getValor());
+                } else {
+                    holder.editTextValue.setText("");
                 }
                 break;
             default:
@@ -223,7 +237,7 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
         FunctionsApp functionsapp = new FunctionsApp(context);
         BaseApp baseApp = new BaseApp(context);
         try {
-            realm = Realm.getDefaultInstance();
+            if (realm == null) realm = Realm.getDefaultInstance();
             RealmResults<RegisteredInspectionsData> registeredInspectionsData = realm.where(RegisteredInspectionsData.class).equalTo("posicion", inspectionsDataList.get(holder.getAdapterPosition()).getPosicion())
                     .equalTo("inspeccion", inspectionsDataList.get(holder.getAdapterPosition()).getInspeccion()).findAll();
             if (registeredInspectionsData.size() > 0) {

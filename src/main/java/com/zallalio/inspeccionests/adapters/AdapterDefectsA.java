@@ -74,10 +74,11 @@ public class AdapterDefectsA extends RecyclerView.Adapter<AdapterDefectsA.Defect
         FunctionsApp functionsapp = new FunctionsApp(context);
         BaseApp baseApp = new BaseApp(context);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        holderlist.put(position, holder);
 
-        // The Realm instance opened here is kept in a field. zoomImage queries through it, so
-        // zoomImage depends on at least one bind having run.
-        realm = Realm.getDefaultInstance();
+        // The Realm instance opened by the first bind is kept in a field for later binds.
+        // zoomImage queries through it, so zoomImage depends on at least one bind having run.
+        if (realm == null) realm = Realm.getDefaultInstance();
         // A defect type with no TypeDefects record shows an empty name.
         defects = realm.where(TypeDefects.class).equalTo("tipo_defecto",defectsPiecesInspectionsList.get(position).getTipo_defecto()).findAll();
         if (defects.size() > 0){
@@ -137,6 +138,8 @@ public class AdapterDefectsA extends RecyclerView.Adapter<AdapterDefectsA.Defect
         // than GONE.
         if (defectsPiecesInspectionsList.get(position).getTipo_defecto() == 0 ) {
             holder.imgBtnCamera.setVisibility(View.INVISIBLE);
+        } else {
+            holder.imgBtnCamera.setVisibility(View.VISIBLE);
         }
 
         holder.imgBtnCamera.setOnClickListener(v -> {

@@ -69,10 +69,12 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
         final FunctionsApp functionsapp = new FunctionsApp(context);
         final BaseApp baseApp = new BaseApp(context);
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        holderlist.put(position, holder);
 
-        // Opens a Realm instance on every bind and stores it in the field. zoomImage queries
-        // through this field, so it works only after at least one row has been bound.
-        realm = Realm.getDefaultInstance();
+        // The first bind opens a Realm instance and keeps it in the field for later binds.
+        // zoomImage queries through this field, so it works only after at least one row has been
+        // bound.
+        if(realm == null) realm = Realm.getDefaultInstance();
         final RealmResults<TypeDefects> defects = realm.where(TypeDefects.class)
                 .equalTo("tipo_defecto", defectsPiecesInspectionsList.get(position).getTipo_defecto())
                 .findAll();
@@ -85,6 +87,9 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
             holder.txtViewDefectName.setText("");
         }
 
+        // The watcher of the row this holder showed before goes first, so this row's count is not
+        // written into that row's defect.
+        holder.editTextPieces.removeTextChangedListener(holder.piecesWatcher);
         holder.editTextPieces.setText(Integer.toString(defectsPiecesInspectionsList.get(position).getPiezas()));
 
         // Bloq edit text if is finish
@@ -109,7 +114,7 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
             }
         });
 
-        holder.editTextPieces.addTextChangedListener(new TextWatcher() {
+        holder.editTextPieces.addTextChangedListener(holder.piecesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -161,6 +166,8 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
         if(defectsPiecesInspectionsList.get(position).getTipo_defecto() == 0){
             // INVISIBLE keeps the button's space in the row, so columns stay aligned for type 0.
             holder.imgBtnCamera.setVisibility(View.INVISIBLE);
+        }else{
+            holder.imgBtnCamera.setVisibility(View.VISIBLE);
         }
 
         // Camera button
@@ -278,6 +285,7 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
         TextView txtViewDefectName;
         EditText editTextPieces;
         ImageButton imgBtnCamera;
+        TextWatcher piecesWatcher;
 
         public DefectsViewHolder(View itemView){
             super(itemView);

@@ -51,8 +51,8 @@ public class AdapterInspections extends RecyclerView.Adapter<AdapterInspections.
         final SPClass spClass = new SPClass(context);
 
         final BaseApp baseApp = new BaseApp(context);
-        // Opens a Realm instance on every bind for the part lookup below.
-        realm = Realm.getDefaultInstance();
+        // Opens a Realm instance on the first bind and keeps it for the part lookup below.
+        if(realm == null) realm = Realm.getDefaultInstance();
 
         nUser = spClass.intGetSP("user");
 
