@@ -1,6 +1,7 @@
 package com.zallalio.inspeccionests;
 
 import static com.zallalio.inspeccionests.TestSupport.idle;
+import static com.zallalio.inspeccionests.TestSupport.rebind;
 import static com.zallalio.inspeccionests.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -177,6 +178,26 @@ public class SelectPartTest {
             assertEquals(7, realm.where(com.zallalio.inspeccionests.models.Inspections.class)
                     .equalTo("inspeccion", next.getIntExtra("nInspection", 0)).findFirst().getParte());
         }
+    }
+
+    @Test
+    public void aHighlightedRowsHolderReusedForAnotherPartOrContractNeedsTwoTapsThere() {
+        TestSupport.start(1001);
+        catalogue();
+        offline();
+        SelectPartActivity select = Robolectric.buildActivity(SelectPartActivity.class).setup().get();
+        search(select, "5001");
+        RecyclerView parts = parts(select);
+        row(parts, 0).itemView.performClick();
+        rebind(parts, 0, 1).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        select.findViewById(R.id.imgBtnSearch).performClick();
+        SearchContractActivity search = Robolectric.buildActivity(SearchContractActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        RecyclerView contracts = search.findViewById(R.id.recyclerContracts);
+        row(contracts, 0).itemView.performClick();
+        rebind(contracts, 0, 1).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -55,14 +55,16 @@ public class AdapterContracts extends RecyclerView.Adapter<AdapterContracts.Cont
         // the entry unchanged, even if RecyclerView has reused that holder for another row.
         if (!holderlist.containsKey(position))
             holderlist.put(position, holder);
+        // A holder that showed a highlighted row starts plain, so one tap does not open a contract
+        // that was never chosen.
+        holder.layoutItem.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         holder.txtContract.setText(Integer.toString(contractsList.get(position).getContrato()).trim());
         holder.txtClient.setText(contractsList.get(position).getNombre_cliente().trim());
         holder.txtDateStart.setText(contractsList.get(position).getFecha().trim());
         holder.layoutItem.setOnClickListener(view -> {
             if (context instanceof SearchContractActivity){
-                // This cast requires the row background to be a ColorDrawable. Line 62 ensures
-                // that after the first highlight, so the list_contract2 layout must also start
-                // with a plain color background.
+                // This cast requires the row background to be a ColorDrawable, which the bind
+                // above sets on every row.
                 ColorDrawable layoutCurrentColor = (ColorDrawable) holder.layoutItem.getBackground();
                 // A tap on an already highlighted item opens the part selection
                 if (layoutCurrentColor.getColor() == -2763307){

@@ -59,6 +59,9 @@ public class AdapterParts extends RecyclerView.Adapter<AdapterParts.PartsViewHol
         if(!holderlist.containsKey(position))
             holderlist.put(position, holder);
 
+        // A holder that showed a highlighted row starts plain, so one tap does not open a part
+        // that was never chosen.
+        holder.layoutPart.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
         holder.txtViewPart.setText("Parte: " + Integer.toString(partsList.get(position).getParte()).trim());
         holder.txtViewNumberPart.setText(partsList.get(position).getNumero_parte().trim());
         holder.txtViewNamePart.setText("Nombre de la parte: " + partsList.get(position).getNombre_parte().trim());
