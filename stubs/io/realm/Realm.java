@@ -13,6 +13,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -26,6 +27,7 @@ public class Realm implements Closeable {
 
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
+    private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
     /** The store and each stored object's field values as the open transaction found them. */
     private static Map<Class<?>, List<Object>> storeBefore;
     private static Map<Object, Map<Field, Object>> valuesBefore;
@@ -153,21 +155,25 @@ public class Realm implements Closeable {
         }
     }
 
-    /** The values of the model's own fields, up to RealmObject. */
-    private static Map<Field, Object> values(Object row) {
-        Map<Field, Object> values = new HashMap<>();
-        for (Class<?> c = row.getClass(); c != null && c != RealmObject.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    try {
-                        values.put(f, f.get(row));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
+    /** The model's own instance fields, up to RealmObject, made accessible; read once a class. */
+    static List<Field> fields(Class<?> clazz) {
+        return FIELDS.computeIfAbsent(clazz, k -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> c = k; c != null && c != RealmObject.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        fields.add(f);
                     }
                 }
             }
-        }
+            return fields;
+        });
+    }
+
+    private static Map<Field, Object> values(Object row) {
+        Map<Field, Object> values = new HashMap<>();
+        fields(row.getClass()).forEach(f -> values.put(f, RealmQuery.value(f, row)));
         return values;
     }
 

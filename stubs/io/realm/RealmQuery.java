@@ -1,7 +1,6 @@
 package io.realm;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -105,19 +104,16 @@ public class RealmQuery<E> {
     }
 
     private Field field(String name) {
-        for (Class<?> c = clazz; c != null && c != RealmObject.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name) && !Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    return f;
-                }
+        for (Field f : Realm.fields(clazz)) {
+            if (f.getName().equals(name)) {
+                return f;
             }
         }
         throw new IllegalArgumentException(
                 "Field '" + name + "' not found in " + clazz.getSimpleName());
     }
 
-    private static Object value(Field field, Object object) {
+    static Object value(Field field, Object object) {
         try {
             return field.get(object);
         } catch (IllegalAccessException e) {
