@@ -18,8 +18,8 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        txtAppName = (TextView) findViewById(R.id.txtAppName);
-        txtVersion = (TextView) findViewById(R.id.txtVersion);
+        txtAppName = findViewById(R.id.txtAppName);
+        txtVersion = findViewById(R.id.txtVersion);
 
         txtAppName.setText(getString(R.string.app_name));
 

@@ -25,12 +25,12 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        txtUser = (TextView) findViewById(R.id.txtUser);
-        txtDateLastSync = (TextView) findViewById(R.id.txtDateLastSync);
-        txtErrorsLastSync = (TextView) findViewById(R.id.txtErrorsLastSync);
-        btnLogout = (Button) findViewById(R.id.btnLogout);
-        btnAbout = (Button) findViewById(R.id.btnAbout);
-        btnRestoreDB = (Button) findViewById(R.id.btnRestoreDB);
+        txtUser = findViewById(R.id.txtUser);
+        txtDateLastSync = findViewById(R.id.txtDateLastSync);
+        txtErrorsLastSync = findViewById(R.id.txtErrorsLastSync);
+        btnLogout = findViewById(R.id.btnLogout);
+        btnAbout = findViewById(R.id.btnAbout);
+        btnRestoreDB = findViewById(R.id.btnRestoreDB);
 
         String dateLastSync = SPClass.strGetSP("date_last_sync");
         txtUser.setText("Usuario: " + SPClass.intGetSP("user"));

@@ -26,13 +26,13 @@ public class ChangeConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_connection);
 
-        editTxtServer = (EditText) findViewById(R.id.editTxtServer);
-        editTxtDatabase = (EditText) findViewById(R.id.editTxtDatabase);
-        editTxtUserDB = (EditText) findViewById(R.id.editTxtUserDB);
-        editTxtPasswordDB = (EditText) findViewById(R.id.editTxtPasswordDB);
-        radioOnline = (RadioButton) findViewById(R.id.radioOnline);
-        radioOffline = (RadioButton) findViewById(R.id.radioOffline);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        editTxtServer = findViewById(R.id.editTxtServer);
+        editTxtDatabase = findViewById(R.id.editTxtDatabase);
+        editTxtUserDB = findViewById(R.id.editTxtUserDB);
+        editTxtPasswordDB = findViewById(R.id.editTxtPasswordDB);
+        radioOnline = findViewById(R.id.radioOnline);
+        radioOffline = findViewById(R.id.radioOffline);
+        btnSave = findViewById(R.id.btnSave);
 
         editTxtServer.setText(getSaved("server"));
         editTxtDatabase.setText(getSaved("database"));

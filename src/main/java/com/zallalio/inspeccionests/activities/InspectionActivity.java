@@ -664,9 +664,9 @@ public class InspectionActivity extends AppCompatActivity {
                 baseApp.showToast("Ya se encuentra una alerta abierta");
             } else {
                 popupInputDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_change_lot, null);
-                editAlertTextLot = (EditText) popupInputDialogView.findViewById(R.id.editAlertTextLot);
-                btnDialogSave = (Button) popupInputDialogView.findViewById(R.id.btnDialogSave);
-                btnDialogCancel = (Button) popupInputDialogView.findViewById(R.id.btnDialogCancel);
+                editAlertTextLot = popupInputDialogView.findViewById(R.id.editAlertTextLot);
+                btnDialogSave = popupInputDialogView.findViewById(R.id.btnDialogSave);
+                btnDialogCancel = popupInputDialogView.findViewById(R.id.btnDialogCancel);
 
                 if (!editTxtLot.getText().toString().equals("")) {
                     editAlertTextLot.setText(editTxtLot.getText().toString());
@@ -912,11 +912,11 @@ public class InspectionActivity extends AppCompatActivity {
             popupDialogView = LayoutInflater.from(this).inflate(
                     R.layout.dialog_login_operator, null);
 
-            editTxtUser = (EditText) popupDialogView.findViewById(R.id.editTxtUser);
-            editTxtPassword = (EditText) popupDialogView.findViewById(R.id.editTxtPassword);
-            editTxtContract = (EditText) popupDialogView.findViewById(R.id.editTxtContract);
-            Button btnCancel = (Button) popupDialogView.findViewById(R.id.btnCancel);
-            Button btnNext = (Button) popupDialogView.findViewById(R.id.btnNext);
+            editTxtUser = popupDialogView.findViewById(R.id.editTxtUser);
+            editTxtPassword = popupDialogView.findViewById(R.id.editTxtPassword);
+            editTxtContract = popupDialogView.findViewById(R.id.editTxtContract);
+            Button btnCancel = popupDialogView.findViewById(R.id.btnCancel);
+            Button btnNext = popupDialogView.findViewById(R.id.btnNext);
 
             baseApp.closeKeyboard();
 

@@ -36,10 +36,10 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_login);
 
-        editTxtUser = (EditText) findViewById(R.id.editTxtUser);
-        editTxtPassword = (EditText) findViewById(R.id.editTxtPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnSettings = (Button) findViewById(R.id.btnSettings);
+        editTxtUser = findViewById(R.id.editTxtUser);
+        editTxtPassword = findViewById(R.id.editTxtPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnSettings = findViewById(R.id.btnSettings);
 
         btnLogin.setOnClickListener(v -> {
             String user = editTxtUser.getText().toString().trim();

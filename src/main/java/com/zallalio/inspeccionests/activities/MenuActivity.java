@@ -100,12 +100,12 @@ public class MenuActivity extends AppCompatActivity {
         baseApp.setUpRealmConfig();
         realm = Realm.getDefaultInstance();
 
-        layoutGoInspections = (LinearLayout) findViewById(R.id.layoutGoInspections);
-        layoutSettingsServer = (LinearLayout) findViewById(R.id.layoutSettingsServer);
-        layoutDownloadData = (LinearLayout) findViewById(R.id.layoutDownloadData);
-        layoutListInspections = (LinearLayout) findViewById(R.id.layoutListInspections);
-        layoutOperators = (LinearLayout) findViewById(R.id.layoutOperators);
-        layoutAccount = (LinearLayout) findViewById(R.id.layoutAccount);
+        layoutGoInspections = findViewById(R.id.layoutGoInspections);
+        layoutSettingsServer = findViewById(R.id.layoutSettingsServer);
+        layoutDownloadData = findViewById(R.id.layoutDownloadData);
+        layoutListInspections = findViewById(R.id.layoutListInspections);
+        layoutOperators = findViewById(R.id.layoutOperators);
+        layoutAccount = findViewById(R.id.layoutAccount);
 
         //Cargar las preferencias guardadas de Servidor
         nUser = SPClass.intGetSP("user");
@@ -154,11 +154,11 @@ public class MenuActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             popupDialogView = inflater.inflate(R.layout.dialog_login_operator, null);
 
-            editTxtUser = (EditText) popupDialogView.findViewById(R.id.editTxtUser);
-            editTxtPassword = (EditText) popupDialogView.findViewById(R.id.editTxtPassword);
-            editTxtContract = (EditText) popupDialogView.findViewById(R.id.editTxtContract);
-            btnCancel = (Button) popupDialogView.findViewById(R.id.btnCancel);
-            btnNext = (Button) popupDialogView.findViewById(R.id.btnNext);
+            editTxtUser = popupDialogView.findViewById(R.id.editTxtUser);
+            editTxtPassword = popupDialogView.findViewById(R.id.editTxtPassword);
+            editTxtContract = popupDialogView.findViewById(R.id.editTxtContract);
+            btnCancel = popupDialogView.findViewById(R.id.btnCancel);
+            btnNext = popupDialogView.findViewById(R.id.btnNext);
 
             baseApp.closeKeyboard();
             alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

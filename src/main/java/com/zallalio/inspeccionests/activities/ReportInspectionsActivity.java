@@ -98,34 +98,34 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
         //get the principal user
         nUser = spClass.intGetSP("user");
 
-        layoutOK = (LinearLayout) findViewById(R.id.layoutOK);
-        layoutNOK = (LinearLayout) findViewById(R.id.layoutNOK);
-        layoutDefect = (LinearLayout) findViewById(R.id.layoutDefect);
+        layoutOK = findViewById(R.id.layoutOK);
+        layoutNOK = findViewById(R.id.layoutNOK);
+        layoutDefect = findViewById(R.id.layoutDefect);
 
-        recyclerPiecesOK = (RecyclerView) findViewById(R.id.recyclerPiecesOK);
-        recyclerPiecesNOK = (RecyclerView) findViewById(R.id.recyclerPiecesNOK);
-        recyclerPiecesDefect = (RecyclerView) findViewById(R.id.recyclerPiecesDefect);
+        recyclerPiecesOK = findViewById(R.id.recyclerPiecesOK);
+        recyclerPiecesNOK = findViewById(R.id.recyclerPiecesNOK);
+        recyclerPiecesDefect = findViewById(R.id.recyclerPiecesDefect);
 
-        txtViewTotal = (TextView) findViewById(R.id.txtViewTotal);
-        txtViewTotalOK = (TextView) findViewById(R.id.txtViewTotalOK);
-        txtViewTotalNOK = (TextView) findViewById(R.id.txtViewTotalNOK);
-        txtViewTotalDefect = (TextView) findViewById(R.id.txtViewTotalDefect);
-        txtViewTitleDefect = (TextView) findViewById(R.id.txtViewTitleDefect);
+        txtViewTotal = findViewById(R.id.txtViewTotal);
+        txtViewTotalOK = findViewById(R.id.txtViewTotalOK);
+        txtViewTotalNOK = findViewById(R.id.txtViewTotalNOK);
+        txtViewTotalDefect = findViewById(R.id.txtViewTotalDefect);
+        txtViewTitleDefect = findViewById(R.id.txtViewTitleDefect);
 
-        editTxtContract = (EditText) findViewById(R.id.editTxtContract);
-        editTxtDateFrom = (EditText) findViewById(R.id.editTxtDateFrom);
-        editTxtDateTo = (EditText) findViewById(R.id.editTxtDateTo);
+        editTxtContract = findViewById(R.id.editTxtContract);
+        editTxtDateFrom = findViewById(R.id.editTxtDateFrom);
+        editTxtDateTo = findViewById(R.id.editTxtDateTo);
 
-        checkBoxContracts = (CheckBox) findViewById(R.id.checkBoxContracts);
-        checkPiecesOK = (CheckBox) findViewById(R.id.checkPiecesOK);
-        checkPiecesNOK = (CheckBox) findViewById(R.id.checkPiecesNOK);
-        checkDefect = (CheckBox) findViewById(R.id.checkDefect);
-        checkGroupLot = (CheckBox) findViewById(R.id.checkGroupLot);
+        checkBoxContracts = findViewById(R.id.checkBoxContracts);
+        checkPiecesOK = findViewById(R.id.checkPiecesOK);
+        checkPiecesNOK = findViewById(R.id.checkPiecesNOK);
+        checkDefect = findViewById(R.id.checkDefect);
+        checkGroupLot = findViewById(R.id.checkGroupLot);
 
-        spinnerDefect = (Spinner) findViewById(R.id.spinnerDefect);
+        spinnerDefect = findViewById(R.id.spinnerDefect);
 
-        btnConsult = (Button) findViewById(R.id.btnConsult);
-        fbtnBack = (FloatingActionButton) findViewById(R.id.fbtnBack);
+        btnConsult = findViewById(R.id.btnConsult);
+        fbtnBack = findViewById(R.id.fbtnBack);
 
         /// ---- Recycler ---- ///
         GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(this, 1);

@@ -24,7 +24,7 @@ public class RestoreDBActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_db);
 
-        btnRestore = (Button) findViewById(R.id.btnRestore);
+        btnRestore = findViewById(R.id.btnRestore);
 
         btnRestore.setOnClickListener(v -> {
             new AlertDialog.Builder(this)

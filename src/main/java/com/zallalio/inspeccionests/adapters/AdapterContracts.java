@@ -93,12 +93,12 @@ public class AdapterContracts extends RecyclerView.Adapter<AdapterContracts.Cont
 
         public ContractsViewHolder(View itemView){
             super(itemView);
-            layoutItem = (LinearLayout) itemView.findViewById(R.id.layoutItem);
-            txtContract = (TextView) itemView.findViewById(R.id.txtContract);
-            txtClient = (TextView) itemView.findViewById(R.id.txtClient);
-            txtDateStart = (TextView) itemView.findViewById(R.id.txtDateStart);
-            txtResponsable = (TextView) itemView.findViewById(R.id.txtResponsable);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
+            layoutItem = itemView.findViewById(R.id.layoutItem);
+            txtContract = itemView.findViewById(R.id.txtContract);
+            txtClient = itemView.findViewById(R.id.txtClient);
+            txtDateStart = itemView.findViewById(R.id.txtDateStart);
+            txtResponsable = itemView.findViewById(R.id.txtResponsable);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
         }
     }
 }

@@ -306,11 +306,11 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
 
         public DataInspectionsViewHolder(View itemView){
             super(itemView);
-            txtViewAsk = (TextView) itemView.findViewById(R.id.txtViewAsk);
-            editTextValue = (EditText) itemView.findViewById(R.id.editTextValue);
-            editDateValue = (EditText) itemView.findViewById(R.id.editTxtDateFrom);
-            switchValue = (Switch) itemView.findViewById(R.id.switchValue);
-            btnBarCode = (ImageButton) itemView.findViewById(R.id.btnBarCode);
+            txtViewAsk = itemView.findViewById(R.id.txtViewAsk);
+            editTextValue = itemView.findViewById(R.id.editTextValue);
+            editDateValue = itemView.findViewById(R.id.editTxtDateFrom);
+            switchValue = itemView.findViewById(R.id.switchValue);
+            btnBarCode = itemView.findViewById(R.id.btnBarCode);
         }
     }
 }

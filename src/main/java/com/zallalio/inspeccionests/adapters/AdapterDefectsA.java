@@ -174,9 +174,9 @@ public class AdapterDefectsA extends RecyclerView.Adapter<AdapterDefectsA.Defect
                 String path_photo = photo.getUbicacion_local();
                 alert = new AlertDialog.Builder(context).create();
                 popupDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_zoom_image_2, null);
-                txtViewTitle = (TextView) popupDialogView.findViewById(R.id.txtViewTitle);
-                txtViewDescription = (TextView) popupDialogView.findViewById(R.id.txtViewDescription);
-                imgZoom = (ImageView) popupDialogView.findViewById(R.id.imgZoom);
+                txtViewTitle = popupDialogView.findViewById(R.id.txtViewTitle);
+                txtViewDescription = popupDialogView.findViewById(R.id.txtViewDescription);
+                imgZoom = popupDialogView.findViewById(R.id.imgZoom);
                 String encodedString = null;
                 try {
                     if (path_photo != null) {
@@ -244,9 +244,9 @@ public class AdapterDefectsA extends RecyclerView.Adapter<AdapterDefectsA.Defect
 
         public DefectsViewHolder(View itemView){
             super(itemView);
-            btnDefectName = (Button) itemView.findViewById(R.id.btnDefectName);
-            txtViewPieces = (TextView) itemView.findViewById(R.id.txtViewPieces);
-            imgBtnCamera = (ImageButton) itemView.findViewById(R.id.imgBtnCamera);
+            btnDefectName = itemView.findViewById(R.id.btnDefectName);
+            txtViewPieces = itemView.findViewById(R.id.txtViewPieces);
+            imgBtnCamera = itemView.findViewById(R.id.imgBtnCamera);
         }
     }
 }

@@ -218,9 +218,9 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
                 LayoutInflater inflater=LayoutInflater.from(context);
                 popupDialogView = inflater.inflate(R.layout.dialog_zoom_image_2, null);
 
-                txtViewTitle = (TextView) popupDialogView.findViewById(R.id.txtViewTitle);
-                txtViewDescription = (TextView) popupDialogView.findViewById(R.id.txtViewDescription);
-                imgZoom = (ImageView)popupDialogView.findViewById(R.id.imgZoom);
+                txtViewTitle = popupDialogView.findViewById(R.id.txtViewTitle);
+                txtViewDescription = popupDialogView.findViewById(R.id.txtViewDescription);
+                imgZoom = popupDialogView.findViewById(R.id.imgZoom);
 
                 try {
                     if(path_photo != null) {
@@ -290,9 +290,9 @@ public class AdapterDefectsB extends RecyclerView.Adapter<AdapterDefectsB.Defect
         public DefectsViewHolder(View itemView){
             super(itemView);
 
-            txtViewDefectName = (TextView) itemView.findViewById(R.id.btnDefectName);
-            editTextPieces = (EditText) itemView.findViewById(R.id.editTextPieces);
-            imgBtnCamera = (ImageButton) itemView.findViewById(R.id.imgBtnCamera);
+            txtViewDefectName = itemView.findViewById(R.id.btnDefectName);
+            editTextPieces = itemView.findViewById(R.id.editTextPieces);
+            imgBtnCamera = itemView.findViewById(R.id.imgBtnCamera);
 
         }
     }

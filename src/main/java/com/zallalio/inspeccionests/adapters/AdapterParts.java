@@ -116,10 +116,10 @@ public class AdapterParts extends RecyclerView.Adapter<AdapterParts.PartsViewHol
         public PartsViewHolder(View itemView){
             super(itemView);
 
-            layoutPart = (LinearLayout) itemView.findViewById(R.id.layoutPart);
-            txtViewPart = (TextView) itemView.findViewById(R.id.txtViewPart);
-            txtViewNumberPart = (TextView) itemView.findViewById(R.id.txtViewNumberPart);
-            txtViewNamePart = (TextView) itemView.findViewById(R.id.txtViewNamePart);
+            layoutPart = itemView.findViewById(R.id.layoutPart);
+            txtViewPart = itemView.findViewById(R.id.txtViewPart);
+            txtViewNumberPart = itemView.findViewById(R.id.txtViewNumberPart);
+            txtViewNamePart = itemView.findViewById(R.id.txtViewNamePart);
 
         }
     }
