@@ -67,7 +67,7 @@ public class AdapterContracts extends RecyclerView.Adapter<AdapterContracts.Cont
                 // above sets on every row.
                 ColorDrawable layoutCurrentColor = (ColorDrawable) holder.layoutItem.getBackground();
                 // A tap on an already highlighted item opens the part selection
-                if (layoutCurrentColor.getColor() == -2763307){
+                if (layoutCurrentColor.getColor() == ContextCompat.getColor(context, R.color.gray)){
                     functionsapp.goSelectPartActivity(contractsList.get(position).getContrato());
                 } else {
                     ((SearchContractActivity) context).deleteBackgroundContracts();

@@ -77,10 +77,9 @@ public class AdapterParts extends RecyclerView.Adapter<AdapterParts.PartsViewHol
                     // background type throws ClassCastException.
                     ColorDrawable layoutCurrentColor = (ColorDrawable) holder.layoutPart.getBackground();
 
-                    // A row opens only if its background equals this ARGB int. The else branch
-                    // paints R.color.green, so the two values must stay equal for a second tap to
-                    // proceed.
-                    if(layoutCurrentColor.getColor() == -13208284){
+                    // A row opens only if its background is R.color.green, the colour the else
+                    // branch paints on the first tap.
+                    if(layoutCurrentColor.getColor() == ContextCompat.getColor(context, R.color.green)){
                         ((SelectPartActivity) context).closeMenuBottom();
 
                         baseApp.showLog("Opening activity InspectionsActivity with data: " + partsList.get(position).getParte());
