@@ -396,13 +396,13 @@ public class MenuActivity extends AppCompatActivity {
      */
     public void updateLocalPathDetail(int detail, String path) {
         try {
-            RealmResults<TypeDefects> imagesSheets = realm.where(TypeDefects.class).equalTo("tipo_defecto", detail).findAll();
-            if (imagesSheets.size() > 0) {
+            RealmResults<TypeDefects> typeDefects = realm.where(TypeDefects.class).equalTo("tipo_defecto", detail).findAll();
+            if (typeDefects.size() > 0) {
                 realm.beginTransaction();
-                imagesSheets.get(0).setUbicacion_local(path);
-                realm.insertOrUpdate(imagesSheets.get(0));
+                typeDefects.get(0).setUbicacion_local(path);
+                realm.insertOrUpdate(typeDefects.get(0));
                 realm.commitTransaction();
-                baseApp.showLog("Ubicación local del defecto: " + imagesSheets.get(0).getTipo_defecto() + " actualizada");
+                baseApp.showLog("Ubicación local del defecto: " + typeDefects.get(0).getTipo_defecto() + " actualizada");
             }
         } catch (Exception ex) {
             baseApp.showLog("Ocurrió un error al actualizar ubicacion local de un detalle: " + path + ", error: " + ex);
@@ -469,14 +469,14 @@ public class MenuActivity extends AppCompatActivity {
             if (totalRows > 0) {
                 baseApp.showLog("" + totalRows);
 
-                for (TypeDefects imagesSheets : listImages) {
+                for (TypeDefects typeDefect : listImages) {
 
-                    if (!baseApp.verifyFileExist(imagesSheets.getUbicacion_local())) {
-                        baseApp.showLog("Detalle " + imagesSheets.getTipo_defecto() + " eliminado de Realm");
+                    if (!baseApp.verifyFileExist(typeDefect.getUbicacion_local())) {
+                        baseApp.showLog("Detalle " + typeDefect.getTipo_defecto() + " eliminado de Realm");
 
                         realm.beginTransaction();
-                        imagesSheets.setUbicacion_local("");
-                        realm.insertOrUpdate(imagesSheets);
+                        typeDefect.setUbicacion_local("");
+                        realm.insertOrUpdate(typeDefect);
                         realm.commitTransaction();
                     }
                 }
@@ -1005,8 +1005,8 @@ public class MenuActivity extends AppCompatActivity {
                                     // repeated plant numbers within the same result set.
                                     if (plants.size() == 0) {
                                         realm.beginTransaction();
-                                        Plants plants2 = new Plants(Datos.getInt("planta"), Datos.getString("nombre_planta"));
-                                        realm.copyToRealm(plants2);
+                                        Plants plant = new Plants(Datos.getInt("planta"), Datos.getString("nombre_planta"));
+                                        realm.copyToRealm(plant);
                                         realm.commitTransaction();
                                     }
                                 }
@@ -1375,8 +1375,8 @@ public class MenuActivity extends AppCompatActivity {
                     .isNotEmpty("fecha_fin")
                     .findAll();
 
-            for (Inspections inspections1 : inspections) {
-                diff = baseApp.convertDate(inspections1.getFecha_fin()).getTime() - baseApp.convertDate(inspections1.getFecha_inicio()).getTime();
+            for (Inspections inspection : inspections) {
+                diff = baseApp.convertDate(inspection.getFecha_fin()).getTime() - baseApp.convertDate(inspection.getFecha_inicio()).getTime();
                 totalDiff += diff;
             }
 
@@ -1486,18 +1486,18 @@ public class MenuActivity extends AppCompatActivity {
                             if (totalRows > 0) {
                                 baseApp.showLog("Total rows images: " + totalRows);
 
-                                for (TypeDefects imagesSheets : listImages) {
+                                for (TypeDefects typeDefect : listImages) {
                                     // When offline, that image is skipped without counting it in
                                     // x. It stays selected for the next run.
                                     if (BaseApp.isOnline(MenuActivity.this)) {
                                         x++;
-                                        baseApp.showLog("Descargando la imagen de la no conformidad " + imagesSheets.getTipo_defecto());
+                                        baseApp.showLog("Descargando la imagen de la no conformidad " + typeDefect.getTipo_defecto());
 
                                         // A random 50-character name is used, so a changed URL
                                         // never overwrites an older file. Stale files are removed
                                         // later by deleteImagesNotExistInRealm.
                                         String name_file = "imagesdefects_" + baseApp.getRandomString(50);
-                                        String url = imagesSheets.getUbicacion_URL();
+                                        String url = typeDefect.getUbicacion_URL();
 
                                         URL imageURL = new URL(url);
                                         URLConnection conection = imageURL.openConnection();
@@ -1519,7 +1519,7 @@ public class MenuActivity extends AppCompatActivity {
                                         // When the URL has no recognisable extension,
                                         // getFileExtensionFromUrl returns "". The file name then
                                         // ends in a bare dot.
-                                        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(imagesSheets.getUbicacion_URL());
+                                        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(typeDefect.getUbicacion_URL());
                                         String pathFile = dir + "/" + name_file + "." + fileExtension;
 
                                         try (input; OutputStream fileDirectory = new FileOutputStream(pathFile)) {
@@ -1543,24 +1543,24 @@ public class MenuActivity extends AppCompatActivity {
                                             // The local path is saved only after the whole file is
                                             // written and closed. An interrupted download leaves
                                             // ubicacion_local empty, so the image is retried.
-                                            updateLocalPathDetail(imagesSheets.getTipo_defecto(), pathFile);
+                                            updateLocalPathDetail(typeDefect.getTipo_defecto(), pathFile);
                                         } catch (FileNotFoundException ex) {
                                             baseApp.showLog("Ocurrió el error: " + ex);
                                             messagesSync += "\n\n No se pudo descargar una imagen, vuelve a sincronizar los datos, error: " + ex;
                                         }
                                     }
 
-                                    RealmResults<TypeDefects> listImages2 = realm.where(TypeDefects.class)
+                                    RealmResults<TypeDefects> pendingImages = realm.where(TypeDefects.class)
                                             .equalTo("ubicacion_local", "")
                                             .notEqualTo("ubicacion_URL", "")
                                             .findAll();
 
-                                    int totalRows2 = listImages2.size();
+                                    int totalPending = pendingImages.size();
 
                                     // The download is complete when no row is left with an empty
                                     // local path and a non-empty URL. The bar is then forced to
                                     // 100.
-                                    if (totalRows2 == 0) {
+                                    if (totalPending == 0) {
                                         baseApp.showLog("Fin del evento de descarga");
                                         publishProgress(100, x, totalRows);
                                     }

@@ -132,10 +132,10 @@ public class FunctionsApp extends Application {
 
 
     public void goInspectionsActivity(int inspection) {
-        Intent iVisualHelpsActivity = new Intent(context, InspectionActivity.class);
-        iVisualHelpsActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        iVisualHelpsActivity.putExtra("nInspection", inspection);
-        context.startActivity(iVisualHelpsActivity);
+        Intent iInspectionActivity = new Intent(context, InspectionActivity.class);
+        iInspectionActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        iInspectionActivity.putExtra("nInspection", inspection);
+        context.startActivity(iInspectionActivity);
         ((Activity)context).overridePendingTransition(0, 0);
         ((Activity)context).finish();
     }
@@ -381,8 +381,8 @@ public class FunctionsApp extends Application {
                 nokPieces = nokPieces+defectsPiecesInspections.get(x).getPiezas();
             }
 
-            RealmResults<DefectsPiecesInspections> defectsPiecesInspectionsB = realm.where(DefectsPiecesInspections.class).equalTo("inspeccion", inspection).equalTo("tipo_defecto", 0).findAll();
-            allPieces = defectsPiecesInspectionsB.get(0).getPiezas();
+            RealmResults<DefectsPiecesInspections> totalsRows = realm.where(DefectsPiecesInspections.class).equalTo("inspeccion", inspection).equalTo("tipo_defecto", 0).findAll();
+            allPieces = totalsRows.get(0).getPiezas();
             okPieces = allPieces - nokPieces;
 
             if(type.equals("ok")) {
