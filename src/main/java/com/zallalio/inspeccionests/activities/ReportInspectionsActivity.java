@@ -80,8 +80,8 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
     private Realm realm;
 
-    final Calendar myCalendar = Calendar.getInstance();
-    final Calendar myCalendar2 = Calendar.getInstance();
+    final Calendar myCalendarFrom = Calendar.getInstance();
+    final Calendar myCalendarTo = Calendar.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,21 +128,21 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
         fbtnBack = findViewById(R.id.fbtnBack);
 
         /// ---- Recycler ---- ///
-        GridLayoutManager mGridLayoutManagerDetails = new GridLayoutManager(this, 1);
-        recyclerPiecesOK.setLayoutManager(mGridLayoutManagerDetails);
-        recyclerPiecesOK.setLayoutManager(mGridLayoutManagerDetails);
+        GridLayoutManager layoutManagerOK = new GridLayoutManager(this, 1);
+        recyclerPiecesOK.setLayoutManager(layoutManagerOK);
+        recyclerPiecesOK.setLayoutManager(layoutManagerOK);
         recyclerPiecesOK.setItemAnimator(new DefaultItemAnimator());
         recyclerPiecesOK.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0));
 
-        GridLayoutManager mGridLayoutManagerDetails2 = new GridLayoutManager(this, 1);
-        recyclerPiecesNOK.setLayoutManager(mGridLayoutManagerDetails2);
-        recyclerPiecesNOK.setLayoutManager(mGridLayoutManagerDetails2);
+        GridLayoutManager layoutManagerNOK = new GridLayoutManager(this, 1);
+        recyclerPiecesNOK.setLayoutManager(layoutManagerNOK);
+        recyclerPiecesNOK.setLayoutManager(layoutManagerNOK);
         recyclerPiecesNOK.setItemAnimator(new DefaultItemAnimator());
         recyclerPiecesNOK.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0));
 
-        GridLayoutManager mGridLayoutManagerDetails3 = new GridLayoutManager(this, 1);
-        recyclerPiecesDefect.setLayoutManager(mGridLayoutManagerDetails3);
-        recyclerPiecesDefect.setLayoutManager(mGridLayoutManagerDetails3);
+        GridLayoutManager layoutManagerDefect = new GridLayoutManager(this, 1);
+        recyclerPiecesDefect.setLayoutManager(layoutManagerDefect);
+        recyclerPiecesDefect.setLayoutManager(layoutManagerDefect);
         recyclerPiecesDefect.setItemAnimator(new DefaultItemAnimator());
         recyclerPiecesDefect.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0));
 
@@ -193,32 +193,32 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
         );
 
         //Fecha Inicial DatePickers
-        DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener dateFrom = (view, year, monthOfYear, dayOfMonth) -> {
             // DatePicker months are 0-based like Calendar.MONTH, so the value is stored without
             // any offset.
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            myCalendarFrom.set(Calendar.YEAR, year);
+            myCalendarFrom.set(Calendar.MONTH, monthOfYear);
+            myCalendarFrom.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             updateLabelDateFrom();
         };
 
         //Fecha Final DatePickers
-        DatePickerDialog.OnDateSetListener date2 = (view, year, monthOfYear, dayOfMonth) -> {
-            myCalendar2.set(Calendar.YEAR, year);
-            myCalendar2.set(Calendar.MONTH, monthOfYear);
-            myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        DatePickerDialog.OnDateSetListener dateTo = (view, year, monthOfYear, dayOfMonth) -> {
+            myCalendarTo.set(Calendar.YEAR, year);
+            myCalendarTo.set(Calendar.MONTH, monthOfYear);
+            myCalendarTo.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             updateLabelDateTo();
         };
 
-        // The dialog opens at myCalendar, which starts at the current date. The From text written
-        // by initialLabelDates is not read back into it.
-        editTxtDateFrom.setOnClickListener(v -> new DatePickerDialog(ReportInspectionsActivity.this, date, myCalendar
-                .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                myCalendar.get(Calendar.DAY_OF_MONTH)).show());
+        // The dialog opens at myCalendarFrom, which starts at the current date. The From text
+        // written by initialLabelDates is not read back into it.
+        editTxtDateFrom.setOnClickListener(v -> new DatePickerDialog(ReportInspectionsActivity.this, dateFrom, myCalendarFrom
+                .get(Calendar.YEAR), myCalendarFrom.get(Calendar.MONTH),
+                myCalendarFrom.get(Calendar.DAY_OF_MONTH)).show());
 
-        editTxtDateTo.setOnClickListener(v -> new DatePickerDialog(ReportInspectionsActivity.this, date2, myCalendar2
-                .get(Calendar.YEAR), myCalendar2.get(Calendar.MONTH),
-                myCalendar2.get(Calendar.DAY_OF_MONTH)).show());
+        editTxtDateTo.setOnClickListener(v -> new DatePickerDialog(ReportInspectionsActivity.this, dateTo, myCalendarTo
+                .get(Calendar.YEAR), myCalendarTo.get(Calendar.MONTH),
+                myCalendarTo.get(Calendar.DAY_OF_MONTH)).show());
 
         //Set first dates (from -> yesterday, to -> Today)
         initialLabelDates();
@@ -342,7 +342,7 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
             String myFormat = "yyyy-MM-dd";
             // Locale.US keeps ASCII digits and a fixed pattern whatever the device locale is.
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-            editTxtDateFrom.setText(sdf.format(myCalendar.getTime()));
+            editTxtDateFrom.setText(sdf.format(myCalendarFrom.getTime()));
         }
         catch(Exception ex){
             baseApp.showAlert("Error", "Reporta este error: " + ex);
@@ -354,7 +354,7 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
         try{
             String myFormat = "yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-            editTxtDateTo.setText(sdf.format(myCalendar2.getTime()));
+            editTxtDateTo.setText(sdf.format(myCalendarTo.getTime()));
         }
         catch(Exception ex){
             baseApp.showAlert("Error", "Reporta este error: " + ex);
@@ -417,16 +417,16 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
             Realm previous = realm;
             realm = Realm.getDefaultInstance();
             previous.close();
-            Date date1 = baseApp.convertDateWOTime(editTxtDateFrom.getText().toString());
+            Date dateFrom = baseApp.convertDateWOTime(editTxtDateFrom.getText().toString());
             // The upper bound is the To date at 23:59:59, the end of that day. between is
             // inclusive on both ends.
-            Date date2 = baseApp.convertDateFull(editTxtDateTo.getText().toString() + " 23:59:59");
+            Date dateTo = baseApp.convertDateFull(editTxtDateTo.getText().toString() + " 23:59:59");
 
-            baseApp.showLog("Date1: " + date1 + ", date2: " + date2);
+            baseApp.showLog("Date1: " + dateFrom + ", date2: " + dateTo);
 
             listInspections = realm.where(Inspections.class)
                     .equalTo("user_id", nUser)
-                    .between("fecha", date1, date2)
+                    .between("fecha", dateFrom, dateTo)
                     .sort("inspeccion", Sort.ASCENDING)
                     .findAll();
 
