@@ -843,11 +843,11 @@ public class InspectionActivity extends AppCompatActivity {
                         RealmResults<RegisteredInspectionsData> registeredInspectionsData = realm.where(RegisteredInspectionsData.class)
                                 .equalTo("posicion", position)
                                 .equalTo("inspeccion", nInspection).findAll();
-                        RegisteredInspectionsData data1 = registeredInspectionsData.get(0);
+                        RegisteredInspectionsData registeredData = registeredInspectionsData.get(0);
 
                         realm.beginTransaction();
-                        data1.setValor(codigo);
-                        realm.insertOrUpdate(data1);
+                        registeredData.setValor(codigo);
+                        realm.insertOrUpdate(registeredData);
                         realm.commitTransaction();
 
                         initRecyclerViewData();

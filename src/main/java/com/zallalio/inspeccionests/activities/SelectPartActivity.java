@@ -397,13 +397,13 @@ public class SelectPartActivity extends AppCompatActivity{
         menuBottomSheet.setTitle("Seleccione una opción");
         menuBottomSheet.show();
         recyclerParts = menuBottomSheet.findViewById(R.id.recyclerParts);
-        LinearLayoutManager mGridLayoutManagerDetails = new LinearLayoutManager(this);
-        recyclerParts.setLayoutManager(mGridLayoutManagerDetails);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerParts.setLayoutManager(layoutManager);
         recyclerParts.setItemAnimator(new DefaultItemAnimator());
         recyclerParts.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL, 0));
         // The scroll is set before the adapter. The layout manager keeps it pending and applies it
         // on the next layout, 20 px below the top.
-        mGridLayoutManagerDetails.scrollToPositionWithOffset(nPartPosition, 20);
+        layoutManager.scrollToPositionWithOffset(nPartPosition, 20);
         baseApp.showLog("position: "+nPartPosition);
 
         AdapterParts adapterParts;

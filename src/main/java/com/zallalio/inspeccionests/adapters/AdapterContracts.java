@@ -31,9 +31,9 @@ public class AdapterContracts extends RecyclerView.Adapter<AdapterContracts.Cont
     private Context context;
     private HashMap<Integer, ContractsViewHolder> holderlist;
 
-    public AdapterContracts(Context context, List<Contracts> clientsList){
+    public AdapterContracts(Context context, List<Contracts> contractsList){
         this.context = context;
-        this.contractsList = clientsList;
+        this.contractsList = contractsList;
         holderlist = new HashMap<>();
     }
 

@@ -189,11 +189,11 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
 
         holder.editDateValue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -204,11 +204,11 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
 
         holder.editTextValue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // By the time onTextChanged runs, getText() already holds the new text, so saving
                 // here stores the current value.
                 saveData(holder);
@@ -220,10 +220,10 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
             }
         });
 
-        holder.switchValue.setOnCheckedChangeListener((compoundButton, b) -> {
+        holder.switchValue.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // The shared flag must be set before saveData, because saveData reads the flag rather
             // than the switch.
-            switchDataValue = b;
+            switchDataValue = isChecked;
             saveData(holder);
         });
     }
@@ -260,12 +260,12 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.DataInspection
                         }
                         break;
                 }
-                RegisteredInspectionsData registeredInspectionsData2 = registeredInspectionsData.get(0);
+                RegisteredInspectionsData registeredData = registeredInspectionsData.get(0);
                 // Realm only allows a managed object to be changed inside a write transaction, so
                 // setValor must stay between begin and commit.
                 realm.beginTransaction();
-                registeredInspectionsData2.setValor(dataValue);
-                realm.insertOrUpdate(registeredInspectionsData2);
+                registeredData.setValor(dataValue);
+                realm.insertOrUpdate(registeredData);
                 realm.commitTransaction();
                 baseApp.showLog("Respuesta del dato actualizada");
                 if (context instanceof InspectionActivity){
