@@ -387,7 +387,7 @@ public class InspectionActivity extends AppCompatActivity {
         // shows a toast.
         try {
             Realm.init(this);
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("com.zallalio.hojasinstruccionts", "com.zallalio.hojasinstruccionts.activities.SheetInstructionsActivity"));
             intent.putExtra("nContract", nContract);
             intent.putExtra("nSheet", nSheet);

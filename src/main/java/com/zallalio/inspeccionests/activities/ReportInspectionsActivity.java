@@ -373,7 +373,6 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
             Date currentTime = Calendar.getInstance().getTime();
 
             final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            final Calendar cal = Calendar.getInstance();
             Calendar calReturn = Calendar.getInstance();
             // add() rolls the month and year as needed: the first day of a month gives the last
             // day of the previous month.
@@ -463,13 +462,12 @@ public class ReportInspectionsActivity extends AppCompatActivity implements Real
 
                 if(piecesDefectChecked) {
 
-                    RealmResults<TypeDefects> defectsRealm = listDefects;
                     // With nothing selected the position is -1. get then throws, and the catch
                     // reports it.
-                    TypeDefects defects = defectsRealm.get(spinnerDefect.getSelectedItemPosition());
-                    defectValue = defects.getTipo_defecto();
-                    txtViewTitleDefect.setText(defects.getNombre_tipo());
-                    nameDefect = defects.getNombre_tipo();
+                    TypeDefects defect = listDefects.get(spinnerDefect.getSelectedItemPosition());
+                    defectValue = defect.getTipo_defecto();
+                    txtViewTitleDefect.setText(defect.getNombre_tipo());
+                    nameDefect = defect.getNombre_tipo();
                 }
 
 
